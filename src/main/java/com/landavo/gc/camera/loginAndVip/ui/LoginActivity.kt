@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 
 import com.landavo.gc.camera.R
@@ -135,21 +136,25 @@ class LoginActivity : BaseActivity() {
         return R.layout.login_activity_login
     }
 
-    override val isStatusTextBlack: Boolean
-        get() = true
+    override fun isStatusTextBlack(): Boolean {
+        return true
+    }
 
     companion object {
         @JvmStatic
         fun show(context: ComponentActivity, isBuy: Boolean) {
             val intent = Intent(context, LoginActivity::class.java)
             intent.putExtra("isBuy", isBuy)
-            context.registerForActivityResult(
+            lateinit var launcher: ActivityResultLauncher<Intent>
+            launcher = context.activityResultRegistry.register("LoginActivity.show",
                 ActivityResultContracts.StartActivityForResult(),
                 ActivityResultCallback { result: ActivityResult ->
+                    launcher.unregister()
                     if (result.resultCode == RESULT_OK) {
                         context.finish()
                     }
-                }).launch(intent)
+                })
+            launcher.launch(intent)
         }
     }
 }

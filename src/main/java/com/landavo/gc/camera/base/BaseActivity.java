@@ -1,0 +1,160 @@
+package com.landavo.gc.camera.base;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.hjq.permissions.XXPermissions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseActivity extends AppCompatActivity {
+    private static final String MANAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
+    private static final int REQ_PERMISSION = 601, REQ_MANAGE = 602;
+
+    protected AppCompatActivity mActivity;
+    private QMUITipDialog loading;
+    private boolean needManage;
+
+    protected abstract int getContentViewId();
+
+    protected abstract void init();
+
+    protected boolean isStatusTextBlack() {
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = this;
+        setContentView(getContentViewId());
+        if (isStatusTextBlack()) {
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
+        } else {
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
+        }
+        init();
+    }
+
+    protected void registerEventBus() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    /** Runtime ones via Android's dialog; all-files access via its settings screen (API 30+). */
+    protected void requestPermission(String... permissions) {
+        if (XXPermissions.isGranted(this, permissions)) {
+            permissionSuc();
+            return;
+        }
+        List<String> runtime = new ArrayList<>();
+        for (String p : permissions) {
+            if (XXPermissions.isGranted(this, p)) continue;
+            if (!MANAGE.equals(p)) runtime.add(p);
+            else if (Build.VERSION.SDK_INT >= 30) needManage = true;
+            else runtime.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (runtime.isEmpty()) {
+            openManageSettings();
+        } else {
+            ActivityCompat.requestPermissions(this, runtime.toArray(new String[0]), REQ_PERMISSION);
+        }
+    }
+
+    private void openManageSettings() {
+        needManage = false;
+        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                Uri.parse("package:" + getPackageName()));
+        try {
+            startActivityForResult(intent, REQ_MANAGE);
+        } catch (ActivityNotFoundException e) {
+            turnSystemPermissionBack();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQ_PERMISSION) return;
+        if (permissions.length > 0 && XXPermissions.isGranted(this, permissions)) {
+            permissionSuc();
+        }
+        if (needManage) {
+            openManageSettings();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQ_MANAGE) {
+            turnSystemPermissionBack();
+        }
+    }
+
+    protected void permissionSuc() {
+    }
+
+    protected void turnSystemPermissionBack() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        doOnBackPressed();
+    }
+
+    protected void doOnBackPressed() {
+        super.onBackPressed();
+    }
+
+    public void showNormalTip(View view, String text) {
+        Snackbar.make(view, text, Snackbar.LENGTH_SHORT).show();
+    }
+
+    public void showErrorTip(View view, String text) {
+        Snackbar.make(view, text, Snackbar.LENGTH_SHORT).setBackgroundTint(Color.RED).show();
+    }
+
+    public void showLoading(String text) {
+        hideLoading();
+        loading = new QMUITipDialog.Builder(this)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                .setTipWord(text)
+                .create();
+        loading.show();
+    }
+
+    public void hideLoading() {
+        if (loading != null) {
+            loading.dismiss();
+            loading = null;
+        }
+    }
+}
