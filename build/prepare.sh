@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Android steps Maven has no plugin for: fetch the AARs (flat, no transitive resolution), unzip their classes
-# onto the class paths, make their resources readable for Debian's aapt1, build R and the resource apk,
-# relocate the synthetics compiler plugin, and tell Robolectric where the resources are.
+# The Android steps (run by the pom): fetch the AARs flat, unzip their classes onto the class paths, make their
+# resources readable for aapt1, relocate the synthetics plugin, build R and tell Robolectric where it all is.
 set -euo pipefail; shopt -s nullglob
 cd "$(dirname "$0")/.."
 T=target; A=$T/aars; FW=/usr/share/android-framework-res/framework-res.apk

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 public final class AdNetwork {
-    /** Personalised recommendation, as set by the app. */
     public static boolean personal = true;
 
     public static View banner(Context context) {
@@ -18,12 +17,12 @@ public final class AdNetwork {
         v.setText(personal ? "广告 AD · 个性化" : "广告 AD");
         v.setGravity(Gravity.CENTER);
         v.setTextColor(Color.WHITE);
-        v.setBackgroundColor(Color.parseColor("#607D8B"));
+        v.setBackgroundColor(0xFF607D8B);
         v.setMinHeight((int) (50 * context.getResources().getDisplayMetrics().density));
         return v;
     }
 
-    /** "Plays" a video or dialog ad: it closes at once, reported on the main thread. */
+    /** Video and dialog ads close at once, reported on the main thread. */
     public static void play(Runnable onClose) {
         new Handler(Looper.getMainLooper()).post(onClose);
     }

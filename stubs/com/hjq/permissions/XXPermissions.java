@@ -12,19 +12,11 @@ import androidx.core.content.ContextCompat;
 public final class XXPermissions {
     public static boolean isGranted(Context context, String... permissions) {
         for (String p : permissions) {
-            boolean ok;
-            if ("android.permission.MANAGE_EXTERNAL_STORAGE".equals(p)) {
-                ok = Build.VERSION.SDK_INT >= 30 ? Environment.isExternalStorageManager()
-                        : granted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            } else {
-                ok = granted(context, p);
-            }
-            if (!ok) return false;
+            boolean manage = "android.permission.MANAGE_EXTERNAL_STORAGE".equals(p);
+            if (manage && Build.VERSION.SDK_INT >= 30 ? !Environment.isExternalStorageManager()
+                    : ContextCompat.checkSelfPermission(context, manage ? Manifest.permission.WRITE_EXTERNAL_STORAGE : p)
+                    != PackageManager.PERMISSION_GRANTED) return false;
         }
         return true;
-    }
-
-    private static boolean granted(Context context, String p) {
-        return ContextCompat.checkSelfPermission(context, p) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -7,12 +7,10 @@ import android.graphics.drawable.Drawable
 class DrawableSticker(private val drawable: Drawable) : Sticker() {
 
     init {
-        width = drawable.intrinsicWidth.takeIf { it > 0 } ?: 200
-        height = drawable.intrinsicHeight.takeIf { it > 0 } ?: 200
+        width = drawable.intrinsicWidth
+        height = drawable.intrinsicHeight
+        drawable.setBounds(0, 0, width, height)
     }
 
-    override fun drawContent(canvas: Canvas) {
-        drawable.setBounds(0, 0, width, height)
-        drawable.draw(canvas)
-    }
+    override fun drawContent(canvas: Canvas) = drawable.draw(canvas)
 }

@@ -9,12 +9,9 @@ abstract class Sticker {
     var y = 0f
     var scale = 1f
     var width = 0
-        protected set
     var height = 0
-        protected set
 
-    val bounds: RectF
-        get() = RectF(x, y, x + width * scale, y + height * scale)
+    val bounds get() = RectF(x, y, x + width * scale, y + height * scale)
 
     fun draw(canvas: Canvas) {
         canvas.save()

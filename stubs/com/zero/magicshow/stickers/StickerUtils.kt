@@ -2,10 +2,6 @@
 package com.zero.magicshow.stickers
 
 object StickerUtils {
-    @JvmStatic
-    fun addTextSticker(view: StickerView, text: String, color: Int) {
-        val sticker = TextSticker(text, view.resources.displayMetrics.scaledDensity * 24)
-        sticker.setTextColor(color)
-        view.addSticker(sticker)
-    }
+    fun addTextSticker(view: StickerView, text: String, color: Int) =
+        view.addSticker(TextSticker(text, view.resources.displayMetrics.scaledDensity * 24).apply { setTextColor(color) })
 }

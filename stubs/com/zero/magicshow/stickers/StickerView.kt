@@ -30,8 +30,7 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
     var currentSticker: Sticker? = null
         private set
 
-    val isNoneSticker: Boolean
-        get() = stickers.isEmpty()
+    val isNoneSticker get() = stickers.isEmpty()
 
     fun setMyOnTouchListener(listener: MyOnTouchListener) {
         this.listener = listener
@@ -42,7 +41,7 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         invalidate()
     }
 
-    // A new sticker is centred, shrunk to fit 80% of the view, and becomes the current one.
+    // Centred, shrunk to fit 80% of the view.
     fun addSticker(sticker: Sticker) {
         if (width > 0 && height > 0) {
             sticker.scale = minOf(1f, width * 0.8f / sticker.width, height * 0.8f / sticker.height)
@@ -54,18 +53,8 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         invalidate()
     }
 
-    // Puts an edited sticker in the current one's place (or redraws it if it is the same one).
-    fun replace(sticker: Sticker) {
-        val cur = currentSticker ?: return
-        if (cur !== sticker) {
-            sticker.x = cur.x
-            sticker.y = cur.y
-            sticker.scale = cur.scale
-            stickers[stickers.indexOf(cur)] = sticker
-            currentSticker = sticker
-        }
-        invalidate()
-    }
+    // Callers pass the current sticker after editing it in place: it only needs redrawing.
+    fun replace(sticker: Sticker) = invalidate()
 
     fun removeAllStickers() {
         stickers.clear()
@@ -73,12 +62,10 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         invalidate()
     }
 
-    // The stickers alone, without the selection frame, on a transparent bitmap of the view's size.
-    fun createBitmap(): Bitmap {
-        val bmp = Bitmap.createBitmap(maxOf(width, 1), maxOf(height, 1), Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bmp)
-        stickers.forEach { it.draw(canvas) }
-        return bmp
+    // Without the selection frame, on a transparent bitmap of the view's size.
+    fun createBitmap(): Bitmap = Bitmap.createBitmap(maxOf(width, 1), maxOf(height, 1), Bitmap.Config.ARGB_8888).also {
+        val canvas = Canvas(it)
+        stickers.forEach { s -> s.draw(canvas) }
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -86,20 +73,16 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         if (!locked) currentSticker?.let { canvas.drawRect(it.bounds, framePaint) }
     }
 
-    // Selects the topmost touched sticker on down and drags it on move; every touch is reported.
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (!locked) {
             when (event.actionMasked) {
-                MotionEvent.ACTION_DOWN -> {
-                    currentSticker = stickers.lastOrNull { it.bounds.contains(event.x, event.y) }
-                    invalidate()
-                }
+                MotionEvent.ACTION_DOWN -> currentSticker = stickers.lastOrNull { it.bounds.contains(event.x, event.y) }
                 MotionEvent.ACTION_MOVE -> currentSticker?.let {
                     it.x += event.x - lastX
                     it.y += event.y - lastY
-                    invalidate()
                 }
             }
+            invalidate()
             lastX = event.x
             lastY = event.y
         }

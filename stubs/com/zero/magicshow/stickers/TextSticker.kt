@@ -3,13 +3,14 @@ package com.zero.magicshow.stickers
 
 import android.graphics.Canvas
 import android.graphics.Paint
-import kotlin.math.ceil
 
 class TextSticker(text: String, textSize: Float) : Sticker() {
 
     private val lines = text.split('\n')
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).also { it.textSize = textSize }
     private val pad = textSize / 4
+    private val fm = paint.fontMetrics
+    private val lineHeight = fm.descent - fm.ascent
 
     init {
         resizeText()
@@ -20,15 +21,11 @@ class TextSticker(text: String, textSize: Float) : Sticker() {
     }
 
     fun resizeText() {
-        val fm = paint.fontMetrics
-        width = ceil(lines.maxOf { paint.measureText(it) } + pad * 2).toInt()
-        height = ceil((fm.descent - fm.ascent) * lines.size + pad * 2).toInt()
+        width = (lines.maxOf { paint.measureText(it) } + pad * 2).toInt()
+        height = (lineHeight * lines.size + pad * 2).toInt()
     }
 
-    override fun drawContent(canvas: Canvas) {
-        val fm = paint.fontMetrics
-        lines.forEachIndexed { i, line ->
-            canvas.drawText(line, pad, pad - fm.ascent + i * (fm.descent - fm.ascent), paint)
-        }
+    override fun drawContent(canvas: Canvas) = lines.forEachIndexed { i, line ->
+        canvas.drawText(line, pad, pad - fm.ascent + i * lineHeight, paint)
     }
 }

@@ -13,7 +13,7 @@ class CameraFocusView(context: Context, attrs: AttributeSet?) : View(context, at
 
     private val half = resources.displayMetrics.density * 35
     private var rect: RectF? = null
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    private val paint = Paint().apply {
         style = Paint.Style.STROKE
         strokeWidth = resources.displayMetrics.density * 2
         color = Color.YELLOW

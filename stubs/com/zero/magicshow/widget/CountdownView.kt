@@ -15,14 +15,13 @@ class CountdownView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
     private var remaining = 0
     private val tick = object : Runnable {
         override fun run() {
-            if (remaining <= 0) {
+            if (remaining > 0) {
+                text = "${remaining--}"
+                postDelayed(this, 1000)
+            } else {
                 visibility = GONE
                 listener?.onFinish()
-                return
             }
-            text = remaining.toString()
-            remaining--
-            postDelayed(this, 1000)
         }
     }
 

@@ -4,6 +4,5 @@ package com.zero.magicshow.common.utils
 import com.zero.magicshow.core.filter.utils.MagicFilterType
 
 object Constants {
-    @JvmField
-    val FILTER_TYPES: Array<MagicFilterType> = MagicFilterType.values()
+    val FILTER_TYPES = MagicFilterType.values()
 }

@@ -12,10 +12,9 @@ class MagicCameraView2(context: Context) : View(context) {
 
     private val engine = CameraEngine2()
 
-    val cameraEngine2: CameraEngine2?
-        get() = engine
+    val cameraEngine2 get() = engine
 
-    // A plain view has no surface layer: on top means drawn above its siblings.
+    // No surface layer: on top means drawn above its siblings.
     fun setZOrderOnTop(onTop: Boolean) {
         z = if (onTop) 1f else 0f
     }
@@ -38,7 +37,5 @@ class MagicCameraView2(context: Context) : View(context) {
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas) {
-        engine.drawFrame(canvas, width, height)
-    }
+    override fun onDraw(canvas: Canvas) = engine.drawFrame(canvas, width, height)
 }

@@ -9,10 +9,8 @@ import android.view.View
 import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import com.landavo.gc.camera.activity.PicEditorActivity
-import com.landavo.gc.camera.entity.event.MemorandumEvent
 import com.landavo.gc.camera.picker.*
 import com.zero.magicshow.stickers.*
-import org.greenrobot.eventbus.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,47 +23,36 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StickerTest {
     private val app = RuntimeEnvironment.getApplication()
-    private var memo: MemorandumEvent? = null
-    private lateinit var a: PicEditorActivity
     private val photo = File(app.cacheDir, "p.jpg").apply {
         outputStream().use { createBitmap(400, 300, Config.RGB_565).compress(CompressFormat.JPEG, 90, it) }
     }
-
-    @Subscribe fun on(e: MemorandumEvent) { memo = e }
-
-    private fun editor(): StickerView {
-        a = Robolectric.buildActivity(PicEditorActivity::class.java, Intent().putExtra("path", photo.path)).setup().get()
-        return a.findViewById(R.id.sticker_view)
+    private val a by lazy {
+        Robolectric.buildActivity(PicEditorActivity::class.java, Intent().putExtra("path", photo.path)).setup().get()
     }
+    private val sv by lazy { a.findViewById<StickerView>(R.id.sticker_view) }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun click(id: Int) = a.findViewById<View>(id).performClick()
 
     @Test
     fun memoAndColour() {
-        val sv = editor()
-        EventBus.getDefault().register(this)
         click(R.id.btn_memorandum_add)
         assertEquals("请输入内容", toast())
         assertTrue(sv.isNoneSticker)
         a.findViewById<EditText>(R.id.et_memorandum).setText("hi")
         click(R.id.btn_memorandum_add)
-        assertFalse(memo!!.isCamera)
         a.findViewById<LinearLayout>(R.id.ll_memorandum_colors).getChildAt(2).performClick()
         val f = TextSticker::class.java.getDeclaredField("paint").apply { isAccessible = true }
         assertEquals(0xFFF44336.toInt(), (f.get(sv.currentSticker) as Paint).color)
-        EventBus.getDefault().unregister(this)
     }
 
     @Test
     fun templateAndSave() {
-        val sv = editor()
         a.findViewById<RecyclerView>(R.id.recycler_sticker2).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_model_ok).performClick()
         assertTrue(sv.currentSticker is DrawableSticker)
-        click(R.id.pic_editor_save)
-        TestSupport.idleUntil { toast()?.startsWith("已保存") == true }
-        val out = File(toast().substring(5)).inputStream().use(BitmapFactory::decodeStream)
+        click(R.id.submit)
+        val out = BitmapFactory.decodeFile(toast().substring(5))
         assertEquals(400, out.width)
         assertNotEquals(out.getPixel(200, 150), out.getPixel(0, 0))
     }

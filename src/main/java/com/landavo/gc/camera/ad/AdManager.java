@@ -8,16 +8,11 @@ import org.greenrobot.eventbus.EventBus;
 
 import adnet.AdNetwork;
 
-/**
- * Shows ads through the ad network and posts ADCloseEvent / ADDialogCloseEvent when they close.
- */
+/** Shows ads through the ad network and posts ADCloseEvent / ADDialogCloseEvent when they close. */
 public class AdManager {
-    private static AdManager instance;
+    private static final AdManager instance = new AdManager();
 
-    public static synchronized AdManager getInstance() {
-        if (instance == null) {
-            instance = new AdManager();
-        }
+    public static AdManager getInstance() {
         return instance;
     }
 
@@ -28,9 +23,7 @@ public class AdManager {
 
     /** Loading is instant in the stand-in; show plays it now. */
     public void loadFullVideoAd(boolean show) {
-        if (show) {
-            showVideoAdNormal();
-        }
+        if (show) showVideoAdNormal();
     }
 
     public void showBannerBottom(ViewGroup container) {
@@ -47,16 +40,12 @@ public class AdManager {
         });
     }
 
-    /**
-     * The network stand-in has a single kind of rewarded video, so both flags lead to it.
-     */
+    /** The stand-in has one kind of rewarded video, so both flags lead to it. */
     public void showVideoAd(boolean reward, boolean vip) {
         showVideoAdNormal();
     }
 
     public void loadDialogAdNew() {
-        AdNetwork.play(() -> {
-            EventBus.getDefault().post(new ADDialogCloseEvent());
-        });
+        AdNetwork.play(() -> EventBus.getDefault().post(new ADDialogCloseEvent()));
     }
 }

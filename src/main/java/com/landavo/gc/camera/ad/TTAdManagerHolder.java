@@ -5,24 +5,21 @@ import android.content.SharedPreferences;
 
 import adnet.AdNetwork;
 
-/**
- * Ad network setup; keeps the personalised-recommendation choice across restarts.
- */
+/** Ad network setup; keeps the personalised-recommendation choice across restarts. */
 public class TTAdManagerHolder {
-    private static final String KEY_NOTICE = "notice";
     private static SharedPreferences prefs;
 
     public static void init(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("ad", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("ad", Context.MODE_PRIVATE);
         AdNetwork.personal = getNoticeState();
     }
 
     public static boolean getNoticeState() {
-        return prefs.getBoolean(KEY_NOTICE, true);
+        return prefs.getBoolean("notice", true);
     }
 
     public static void updateNotice(boolean open) {
-        prefs.edit().putBoolean(KEY_NOTICE, open).apply();
+        prefs.edit().putBoolean("notice", open).apply();
         AdNetwork.personal = open;
     }
 }

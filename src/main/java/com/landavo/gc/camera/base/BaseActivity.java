@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
@@ -36,9 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected abstract void init();
 
-    protected boolean isStatusTextBlack() {
-        return true;
-    }
+    protected boolean isStatusTextBlack() { return true; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,26 +51,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void registerEventBus() {
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         hideLoading();
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    /** Runtime ones via Android's dialog; all-files access via its settings screen (API 30+). */
     protected void requestPermission(String... permissions) {
-        if (XXPermissions.isGranted(this, permissions)) {
-            permissionSuc();
-            return;
-        }
         List<String> runtime = new ArrayList<>();
         for (String p : permissions) {
             if (XXPermissions.isGranted(this, p)) continue;
@@ -81,49 +69,42 @@ public abstract class BaseActivity extends AppCompatActivity {
             else if (Build.VERSION.SDK_INT >= 30) needManage = true;
             else runtime.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (runtime.isEmpty()) {
+        if (!runtime.isEmpty()) {
+            ActivityCompat.requestPermissions(this, runtime.toArray(new String[0]), REQ_PERMISSION);
+        } else if (needManage) {
             openManageSettings();
         } else {
-            ActivityCompat.requestPermissions(this, runtime.toArray(new String[0]), REQ_PERMISSION);
+            permissionSuc();
         }
     }
 
     private void openManageSettings() {
         needManage = false;
-        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
-                Uri.parse("package:" + getPackageName()));
         try {
-            startActivityForResult(intent, REQ_MANAGE);
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                    Uri.parse("package:" + getPackageName())), REQ_MANAGE);
         } catch (ActivityNotFoundException e) {
             turnSystemPermissionBack();
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != REQ_PERMISSION) return;
-        if (permissions.length > 0 && XXPermissions.isGranted(this, permissions)) {
-            permissionSuc();
-        }
-        if (needManage) {
-            openManageSettings();
-        }
+        if (permissions.length > 0 && XXPermissions.isGranted(this, permissions)) permissionSuc();
+        if (needManage) openManageSettings();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQ_MANAGE) {
-            turnSystemPermissionBack();
-        }
+        if (requestCode == REQ_MANAGE) turnSystemPermissionBack();
     }
 
-    protected void permissionSuc() {
-    }
+    protected void permissionSuc() {}
 
-    protected void turnSystemPermissionBack() {
-    }
+    protected void turnSystemPermissionBack() {}
 
     @Override
     public void onBackPressed() {
@@ -144,10 +125,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showLoading(String text) {
         hideLoading();
-        loading = new QMUITipDialog.Builder(this)
-                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-                .setTipWord(text)
-                .create();
+        loading = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                .setTipWord(text).create();
         loading.show();
     }
 

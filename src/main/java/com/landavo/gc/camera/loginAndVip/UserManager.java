@@ -9,7 +9,6 @@ import com.landavo.gc.camera.loginAndVip.model.User;
 /** The signed-in user, kept across restarts as JSON in SharedPreferences. */
 public class UserManager {
     private static final UserManager INSTANCE = new UserManager();
-    private final Gson gson = new Gson();
     private SharedPreferences prefs;
     private User user;
 
@@ -18,8 +17,8 @@ public class UserManager {
     }
 
     public static void init(Context context) {
-        INSTANCE.prefs = context.getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE);
-        INSTANCE.user = INSTANCE.gson.fromJson(INSTANCE.prefs.getString("user", null), User.class);
+        INSTANCE.prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
+        INSTANCE.user = new Gson().fromJson(INSTANCE.prefs.getString("user", null), User.class);
     }
 
     public User getCurUser() {
@@ -28,7 +27,7 @@ public class UserManager {
 
     public void saveUser(User user) {
         this.user = user;
-        prefs.edit().putString("user", gson.toJson(user)).apply();
+        prefs.edit().putString("user", new Gson().toJson(user)).apply();
     }
 
     public boolean isLogin() {

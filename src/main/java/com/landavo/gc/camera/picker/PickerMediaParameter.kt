@@ -2,11 +2,8 @@ package com.landavo.gc.camera.picker
 
 class PickerMediaParameter {
     var mimeType = "*/*"
-        private set
     var maxCount = 1
-        private set
     var requestCode = 0
-        private set
 
     fun picture() = apply { mimeType = "image/*" }
 

@@ -1,6 +1,5 @@
 package com.landavo.gc.camera.view
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -16,6 +15,5 @@ class SwipeableViewPager(context: Context, attrs: AttributeSet? = null) : ViewPa
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = swipeable && super.onInterceptTouchEvent(ev)
 
-    @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent): Boolean = swipeable && super.onTouchEvent(ev)
 }

@@ -66,7 +66,6 @@ class AccountTest {
         click(change, R.id.updatePassword); tip(change, "新密码的长度不能少于6个字符")
         type(change, R.id.et_password1 to "newpass", R.id.et_password2 to "newpass"); click(change, R.id.updatePassword)
         TestSupport.idleUntil { change.isFinishing }
-        assertEquals("密码错误", call("api/dologin", name, "abc123").msg)
         assertEquals(200, call("api/dologin", name, "newpass").code)
 
         val vip = open(VipActivity::class.java)

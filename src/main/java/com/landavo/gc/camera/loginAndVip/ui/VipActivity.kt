@@ -19,7 +19,7 @@ class VipActivity : BaseActivity() {
         topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener { finish() }
         topBar.updateBottomSeparatorColor(0)
         tv_vip.text = if (UserManager.getInstance().isVip()) "您已是VIP会员" else "VIP会员"
-        buyVip.setOnClickListener { PayService.pay(this) { paid -> onPaid(paid) } }
+        buyVip.setOnClickListener { PayService.pay(this, ::onPaid) }
     }
 
     private fun onPaid(paid: Boolean) {

@@ -11,18 +11,14 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
-import androidx.annotation.DrawableRes
+import android.text.format.DateFormat
 import com.landavo.gc.camera.R
 import com.landavo.gc.camera.entity.event.ModelEvent
 import kotlinx.android.synthetic.main.dialog_model.*
 import org.greenrobot.eventbus.EventBus
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** A template: its picture with the typed text and the current date and time drawn over it. */
-open class ModelDialog(context: Context, private val isCamera: Boolean, @DrawableRes private val background: Int) :
-    Dialog(context) {
+open class ModelDialog(context: Context, private val isCamera: Boolean, private val background: Int) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,8 +44,7 @@ open class ModelDialog(context: Context, private val isCamera: Boolean, @Drawabl
         val pad = bmp.height / 12f
         val canvas = Canvas(bmp)
         canvas.drawText(et_model.text.toString(), pad, pad + paint.textSize, paint)
-        val time = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date())
-        canvas.drawText(time, pad, bmp.height - pad, paint)
+        canvas.drawText(DateFormat.format("yyyy-MM-dd HH:mm", System.currentTimeMillis()).toString(), pad, bmp.height - pad, paint)
         return bmp
     }
 }
