@@ -3,6 +3,7 @@ package com.landavo.gc.camera
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.*
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.landavo.gc.camera.activity.*
+import com.landavo.gc.camera.ad.*
 import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.stickers.*
 import com.zero.magicshow.widget.CameraFocusView
@@ -127,26 +129,52 @@ class MainActivityTest {
         assertNotEquals(back, cornerColour(shoot()))
     }
 
+    private fun pickFilter(position: Int, type: MagicFilterType) {
+        val list = v<RecyclerView>(R.id.recycler_filter)
+        (list.adapter as BaseQuickAdapter<*, *>).let { it.getOnItemClickListener()!!.onItemClick(it, list, position) }
+        idle()
+        assertTint(type.tint, cornerColour(shoot()))
+    }
+
     @Test
     fun filtersApplyAtOnceOrAfterTheVideoAd() {
         v<View>(R.id.ib_filter).performClick()
         idle(300)
         assertEquals(View.VISIBLE, v<View>(R.id.ll_filter).visibility)
-        val adapter = v<RecyclerView>(R.id.recycler_filter).adapter as BaseQuickAdapter<*, *>
-        for ((position, type) in listOf(1 to MagicFilterType.WARM, 4 to MagicFilterType.ROMANCE, 5 to MagicFilterType.SUNSET)) {
-            adapter.getOnItemClickListener()!!.onItemClick(adapter, v(R.id.recycler_filter), position)
-            idle()
-            assertTint(type.tint, cornerColour(shoot()))
+        AdActivity.lastWatchVideo = 0
+        pickFilter(1, MagicFilterType.WARM)
+        pickFilter(4, MagicFilterType.ROMANCE)
+        assertEquals(0, AdActivity.lastWatchVideo)
+        pickFilter(5, MagicFilterType.SUNSET)
+        assertTrue(AdActivity.lastWatchVideo > 0)
+    }
+
+    @Test
+    fun withAdsDisabledGatedFiltersApplyWithoutAVideo() {
+        AdConfig.adDisable = true
+        AdActivity.lastWatchVideo = 0
+        try {
+            pickFilter(4, MagicFilterType.ROMANCE)
+            pickFilter(5, MagicFilterType.SUNSET)
+            assertEquals(0, AdActivity.lastWatchVideo)
+        } finally {
+            AdConfig.adDisable = false
         }
     }
 
     @Test
-    fun tapFocusesUntilFocusCompletes() {
+    fun tapFocusesUntilFocusCompletesUnlessAStickerIsSelected() {
         val focus = v<CameraFocusView>(R.id.camera_focus_view)
         val rect = CameraFocusView::class.java.getDeclaredField("rect").apply { isAccessible = true }
-        v<StickerView>(R.id.sticker_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50f, 60f, 0))
+        val stickers = v<StickerView>(R.id.sticker_view)
+        val tap = { x: Float, y: Float -> stickers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)) }
+        tap(50f, 60f)
         assertNotNull(rect.get(focus))
         idle(400)
+        assertNull(rect.get(focus))
+        StickerUtils.addTextSticker(stickers, "备忘", Color.RED)
+        tap(stickers.width / 2f, stickers.height / 2f)
+        assertNotNull(stickers.currentSticker)
         assertNull(rect.get(focus))
     }
 
