@@ -6,6 +6,7 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import java.time.Duration
 
 object TestSupport {
     /** Starts the stand-in account server once and points the app at it; call before the first screen. */
@@ -18,12 +19,12 @@ object TestSupport {
         ShadowEnvironment.addExternalDir("sdcard")
     }
 
-    /** Runs the main looper until [cond] holds, for results that arrive from other threads. */
-    fun idleUntil(timeoutMs: Long = 5000, cond: () -> Boolean) {
+    /** Runs the main looper (and its clock, for tips that queue behind others) until [cond] holds. */
+    fun idleUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!cond()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
     }

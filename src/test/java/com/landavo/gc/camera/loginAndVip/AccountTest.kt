@@ -33,7 +33,7 @@ class AccountTest {
     fun registerThenLogIn() {
         val name = "u" + System.nanoTime()
         val mine = open(MineActivity::class.java)
-        val reg = open(RegisterActivity::class.java)
+        val reg = open(RegisterActivity::class.java, Intent().putExtra("isBuy", true))
         click(reg, R.id.register); tip(reg, "请输入账号")
         type(reg, R.id.et_account to name, R.id.et_password to "abc123", R.id.et_password2 to "abc124")
         click(reg, R.id.register); tip(reg, "密码不一致")
@@ -48,6 +48,7 @@ class AccountTest {
         click(login, R.id.agreeLayout); click(login, R.id.login); tip(login, "密码错误")
         type(login, R.id.et_password to "abc123"); click(login, R.id.login)
         TestSupport.idleUntil { login.isFinishing }
+        assertEquals(VipActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
         assertEquals(name, mine.findViewById<TextView>(R.id.tv_personal).text.toString())
         shadowOf(reg).receiveResult(toLogin, shadowOf(login).resultCode, null)
         assertTrue(reg.isFinishing)
@@ -67,6 +68,7 @@ class AccountTest {
         type(change, R.id.et_password1 to "newpass", R.id.et_password2 to "newpass"); click(change, R.id.updatePassword)
         TestSupport.idleUntil { change.isFinishing }
         assertEquals(200, call("api/dologin", name, "newpass").code)
+        assertEquals("密码错误", call("api/dologin", name, "abc123").msg)
 
         val vip = open(VipActivity::class.java)
         click(vip, R.id.buyVip); tip(vip, "支付未完成，会员未开通")
