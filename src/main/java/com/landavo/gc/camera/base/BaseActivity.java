@@ -3,7 +3,6 @@ package com.landavo.gc.camera.base;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,7 +12,6 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
@@ -116,11 +114,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showNormalTip(View view, String text) {
-        Snackbar.make(view, text, Snackbar.LENGTH_SHORT).show();
+        showTip(view, text, QMUITipDialog.Builder.ICON_TYPE_INFO);
     }
 
     public void showErrorTip(View view, String text) {
-        Snackbar.make(view, text, Snackbar.LENGTH_SHORT).setBackgroundTint(Color.RED).show();
+        showTip(view, text, QMUITipDialog.Builder.ICON_TYPE_FAIL);
+    }
+
+    private void showTip(View view, String text, int icon) {
+        QMUITipDialog tip = new QMUITipDialog.Builder(this).setIconType(icon).setTipWord(text).create();
+        tip.show();
+        view.postDelayed(tip::dismiss, 1500);
     }
 
     public void showLoading(String text) {
