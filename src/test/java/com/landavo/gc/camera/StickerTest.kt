@@ -58,6 +58,14 @@ class StickerTest {
     }
 
     @Test
+    fun templateAfterRecreate() {
+        val b = Robolectric.buildActivity(PicEditorActivity::class.java, Intent().putExtra("path", photo.path)).setup().recreate().get()
+        b.findViewById<RecyclerView>(R.id.recycler_sticker2).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_model_ok).performClick()
+        assertTrue(b.findViewById<StickerView>(R.id.sticker_view).currentSticker is DrawableSticker)
+    }
+
+    @Test
     fun picker() {
         val c = PickerMediaContract()
         assertEquals("image/*", c.createIntent(app, PickerMediaParameter().picture().max(1)).type)

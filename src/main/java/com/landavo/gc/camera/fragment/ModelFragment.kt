@@ -21,7 +21,7 @@ import com.landavo.gc.camera.view.model.Model8Dialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 
-class ModelFragment(private val isCamera: Boolean) : AdFragment() {
+class ModelFragment(private val isCamera: Boolean = true) : AdFragment() {
 
     private var clickPosition: Int = 0
 
