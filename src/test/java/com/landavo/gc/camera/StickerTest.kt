@@ -26,8 +26,9 @@ class StickerTest {
     private val photo = File(app.cacheDir, "p.jpg").apply {
         outputStream().use { createBitmap(400, 300, Config.RGB_565).compress(CompressFormat.JPEG, 90, it) }
     }
+    /** Re-created once, as after a rotation: the sticker pages come back from the saved state. */
     private val a by lazy {
-        Robolectric.buildActivity(PicEditorActivity::class.java, Intent().putExtra("path", photo.path)).setup().get()
+        Robolectric.buildActivity(PicEditorActivity::class.java, Intent().putExtra("path", photo.path)).setup().recreate().get()
     }
     private val sv by lazy { a.findViewById<StickerView>(R.id.sticker_view) }
 
@@ -55,14 +56,6 @@ class StickerTest {
         val out = BitmapFactory.decodeFile(toast().substring(5))
         assertEquals(400, out.width)
         assertNotEquals(out.getPixel(200, 150), out.getPixel(0, 0))
-    }
-
-    @Test
-    fun templateAfterRecreate() {
-        val b = Robolectric.buildActivity(PicEditorActivity::class.java, Intent().putExtra("path", photo.path)).setup().recreate().get()
-        b.findViewById<RecyclerView>(R.id.recycler_sticker2).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_model_ok).performClick()
-        assertTrue(b.findViewById<StickerView>(R.id.sticker_view).currentSticker is DrawableSticker)
     }
 
     @Test
