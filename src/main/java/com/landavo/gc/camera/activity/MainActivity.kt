@@ -1,5 +1,6 @@
 package com.landavo.gc.camera.activity
 
+import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.MotionEvent
@@ -33,7 +34,6 @@ import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import com.zero.magicshow.common.iface.TakePhotoListener
 import com.zero.magicshow.common.utils.Constants
 import com.zero.magicshow.core.camera.CameraEngine2
-import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.core.widget.MagicCameraView2
 import com.zero.magicshow.stickers.DrawableSticker
 import com.zero.magicshow.stickers.StickerUtils
@@ -60,7 +60,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
      */
     private var sizeType = 1
 
-    private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
 
 
     override fun isStatusTextBlack(): Boolean {
@@ -78,7 +78,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
         )
         initView()
         showDialogAd()
-        requestPermission("android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE")
+        requestPermission(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
     }
 
     /**
@@ -103,7 +103,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
         // closed.
         tv_countdown.post {
             filterAdapter.updateCheckPosition(clickFilterPosition)
-            mCameraView2?.setFilter(filterAdapter.getItem(clickFilterPosition) as MagicFilterType)
+            mCameraView2?.setFilter(filterAdapter.getItem(clickFilterPosition))
         }
     }
 
@@ -129,7 +129,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
         })
 
         filterAdapter = FilterAdapter(Constants.FILTER_TYPES.asList())
-        filterAdapter.setOnItemClickListener { adapter, view, position ->
+        filterAdapter.setOnItemClickListener { _, _, position ->
             clickFilterPosition = position
             // Positions above 3 (the fifth filter onward) are applied only after a video ad; the
             // first four apply at once. The clicked position is kept for adCloseCallBack.
@@ -137,7 +137,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
                 showVideoAdDelay()
             } else {
                 filterAdapter.updateCheckPosition(clickFilterPosition)
-                mCameraView2?.setFilter(filterAdapter.getItem(clickFilterPosition) as MagicFilterType)
+                mCameraView2?.setFilter(filterAdapter.getItem(clickFilterPosition))
             }
         }
 
@@ -152,11 +152,11 @@ class MainActivity : AdActivity(), View.OnClickListener {
             supportFragmentManager,
             arrayListOf(MemorandumFragment.show(true), ModelFragment.show(true)),
             arrayListOf("备忘录", "模板")
-        );
+        )
         vp_stickers.adapter = fragmentAdapter
         tl_stickers.setupWithViewPager(vp_stickers)
 
-        pickerMeida = registerForActivityResult(PickerMediaContract()) {
+        pickerMedia = registerForActivityResult(PickerMediaContract()) {
             if (it.isPicker) {
                 // max(1) limits the pick to one item, so index 0 is the only result. Nothing opens
                 // when the picker returns without a selection.
@@ -171,7 +171,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
     override fun permissionSuc() {
         // The camera view needs CAMERA; without it nothing is built, even if other permissions
         // were granted.
-        if (!XXPermissions.isGranted(this, "android.permission.CAMERA")) {
+        if (!XXPermissions.isGranted(this, Manifest.permission.CAMERA)) {
             return
         }
         // Guards against building a second camera view when this runs again, e.g. after returning
@@ -242,7 +242,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
                 mCameraView2?.switchCamera()
             }
             v == ib_album -> {
-                pickerMeida?.launch(PickerMediaParameter().picture().max(1).requestCode(1))
+                pickerMedia?.launch(PickerMediaParameter().picture().max(1).requestCode(1))
             }
             v == ib_stickers -> {
                 QMUIViewHelper.slideIn(ll_sticker, 200, null, true, QMUIDirection.BOTTOM_TO_TOP)
@@ -434,10 +434,9 @@ class MainActivity : AdActivity(), View.OnClickListener {
                                 fl_main_container.layoutParams as ConstraintLayout.LayoutParams
                             // Width:height of the preview container, so portrait 9:16.
                             lp.dimensionRatio = "9:16"
-                            // 0 is the parent id, so the top is pinned to the parent. For 9:16 the
-                            // bottom is unset (-1) and the container hangs from the top.
-                            lp.topToTop = 0
-                            lp.bottomToBottom = -1
+                            // For 9:16 the bottom is unset and the container hangs from the top.
+                            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                            lp.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
                             fl_main_container.layoutParams = lp
                         }
                     })
@@ -466,8 +465,8 @@ class MainActivity : AdActivity(), View.OnClickListener {
                             lp.dimensionRatio = "3:4"
                             // Top and bottom both pinned to the parent, so the container is
                             // centered vertically.
-                            lp.topToTop = 0
-                            lp.bottomToBottom = 0
+                            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                             fl_main_container.layoutParams = lp
                         }
                     })
@@ -494,8 +493,8 @@ class MainActivity : AdActivity(), View.OnClickListener {
                             lp.dimensionRatio = "1:1"
                             // Top and bottom both pinned to the parent, so the square is centered
                             // vertically.
-                            lp.topToTop = 0
-                            lp.bottomToBottom = 0
+                            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                             fl_main_container.layoutParams = lp
                         }
                     })
@@ -529,8 +528,8 @@ class MainActivity : AdActivity(), View.OnClickListener {
         }
         if (sticker_view.currentSticker is TextSticker) {
             val textSticker: TextSticker = sticker_view.currentSticker as TextSticker
-            textSticker.setTextColor(event.color);
-            textSticker.resizeText();
+            textSticker.setTextColor(event.color)
+            textSticker.resizeText()
             // After the color and size change, the edited sticker is handed back through replace
             // so the view takes it up.
             sticker_view.replace(textSticker)
@@ -566,8 +565,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
         // Stickers are merged into the photo only when at least one exists and the sticker layer
         // is not GONE, which the watermark switch controls.
         val path: String = if (!sticker_view.isNoneSticker && sticker_view.visibility != View.GONE) {
-            val bmp: Bitmap? = ImageUtils.combineBitmap(bitmap, sticker_view.createBitmap())
-            ImageUtils.saveBitmapJPG(this, bmp)
+            ImageUtils.saveBitmapJPG(this, ImageUtils.combineBitmap(bitmap, sticker_view.createBitmap()))
         } else {
             ImageUtils.saveBitmapJPG(this, bitmap)
         }
