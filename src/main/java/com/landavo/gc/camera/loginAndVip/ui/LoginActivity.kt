@@ -1,6 +1,7 @@
 package com.landavo.gc.camera.loginAndVip.ui
 
 import android.content.Intent
+import android.graphics.Color
 import android.text.TextUtils
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -23,8 +24,6 @@ import com.landavo.gc.camera.loginAndVip.model.ApiModel
 import com.landavo.gc.camera.loginAndVip.model.User
 import com.rxjava.rxlife.RxLife
 
-import kotlin.jvm.JvmStatic
-
 import kotlinx.android.synthetic.main.login_activity_login.*
 
 import org.greenrobot.eventbus.EventBus
@@ -39,7 +38,7 @@ class LoginActivity : BaseActivity() {
             R.mipmap.login_back,
             R.id.top_bar_left_image
         ).setOnClickListener { finish() }
-        topBar.updateBottomSeparatorColor(0)
+        topBar.updateBottomSeparatorColor(Color.TRANSPARENT)
         isBuy = intent.getBooleanExtra("isBuy", false)
     }
 
@@ -126,7 +125,7 @@ class LoginActivity : BaseActivity() {
                         showErrorTip(agreeLayout, apiModel.msg)
                     }
                 }
-            }) { throwable ->
+            }) {
                 hideLoading()
                 showErrorTip(agreeLayout, "登录失败")
             }
