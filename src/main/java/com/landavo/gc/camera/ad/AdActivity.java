@@ -54,9 +54,9 @@ public abstract class AdActivity extends BaseActivity {
             adCloseCallBack();
             return;
         }
-            // Set before showing, so the close event is routed back to this class.
-            curVideoClass = getClass().getName();
-            AdManager.getInstance().setActivity(mActivity).showVideoAdNormal();
+        // Set before showing, so the close event is routed back to this class.
+        curVideoClass = getClass().getName();
+        AdManager.getInstance().setActivity(mActivity).showVideoAdNormal();
     }
 
     /**
@@ -67,13 +67,13 @@ public abstract class AdActivity extends BaseActivity {
             adCloseCallBack();
             return;
         }
-            if (isFirst) {
-                isFirst = false;
-                adCloseCallBack();
-            } else {
-                curVideoClass = getClass().getName();
-                AdManager.getInstance().setActivity(mActivity).showVideoAdNormal();
-            }
+        if (isFirst) {
+            isFirst = false;
+            adCloseCallBack();
+        } else {
+            curVideoClass = getClass().getName();
+            AdManager.getInstance().setActivity(mActivity).showVideoAdNormal();
+        }
     }
 
     /**
@@ -109,8 +109,8 @@ public abstract class AdActivity extends BaseActivity {
             adCloseCallBack();
             return;
         }
-            curVideoClass = getClass().getName();
-            AdManager.getInstance().setActivity(mActivity).showVideoAd(false, false);
+        curVideoClass = getClass().getName();
+        AdManager.getInstance().setActivity(mActivity).showVideoAd(false, false);
     }
 
     protected void loadDialogAdNormal() {
@@ -118,24 +118,24 @@ public abstract class AdActivity extends BaseActivity {
             adDialogCloseCallBack();
             return;
         }
-            // Set before loading, so the next dialog-close event is treated as this screen's.
-            isShowDialog = true;
-            AdManager.getInstance().setActivity(mActivity).loadDialogAdNew();
+        // Set before loading, so the next dialog-close event is treated as this screen's.
+        isShowDialog = true;
+        AdManager.getInstance().setActivity(mActivity).loadDialogAdNew();
     }
 
     /**
      * 仅在非工作时间显示弹窗广告
      */
     protected void loadDialogAdVacation() {
-        // vacation starts at VACATION_WORKING (0), so no dialog is shown until vacation is
+        // vacation starts at VACATION_WORKING, so no dialog is shown until vacation is
         // changed.
         if (AdConfig.adDisable || AdConfig.vacation == AdConfig.VACATION_WORKING) {
             adDialogCloseCallBack();
             return;
         }
 
-            isShowDialog = true;
-            AdManager.getInstance().setActivity(mActivity).loadDialogAdNew();
+        isShowDialog = true;
+        AdManager.getInstance().setActivity(mActivity).loadDialogAdNew();
     }
 
     /**

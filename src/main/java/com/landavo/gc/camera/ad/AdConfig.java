@@ -21,9 +21,9 @@ public class AdConfig {
     public static boolean adDisable = false;
 
     /**
-     * Holds one of the VACATION_* values; 0 means working.
+     * Holds one of the VACATION_* values.
      */
-    public static int vacation = 0;
+    public static int vacation = AdConfig.VACATION_WORKING;
 
     public static final String baseUrl = "http://203.0.113.10/m/";
     public static final String queryConfigByKey = "api/queryConfigByKey";
