@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 public final class XXPermissions {
     public static boolean isGranted(Context context, String... permissions) {
         for (String p : permissions) {
-            boolean manage = "android.permission.MANAGE_EXTERNAL_STORAGE".equals(p);
-            if (manage && Build.VERSION.SDK_INT >= 30 ? !Environment.isExternalStorageManager()
+            boolean manage = Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(p);
+            if (manage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? !Environment.isExternalStorageManager()
                     : ContextCompat.checkSelfPermission(context, manage ? Manifest.permission.WRITE_EXTERNAL_STORAGE : p)
                     != PackageManager.PERMISSION_GRANTED) return false;
         }

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseActivity extends AppCompatActivity {
-    private static final String MANAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
     private static final int REQ_PERMISSION = 601, REQ_MANAGE = 602;
 
     protected AppCompatActivity mActivity;
@@ -63,8 +62,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         List<String> runtime = new ArrayList<>();
         for (String p : permissions) {
             if (XXPermissions.isGranted(this, p)) continue;
-            if (!MANAGE.equals(p)) runtime.add(p);
-            else if (Build.VERSION.SDK_INT >= 30) needManage = true;
+            if (!Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(p)) runtime.add(p);
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) needManage = true;
             else runtime.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!runtime.isEmpty()) {

@@ -33,7 +33,7 @@ class MemorandumFragment : AdFragment() {
                 swatch.text = "✓"
                 EventBus.getDefault().post(MemorandumColorEvent(c, isCamera))
             }
-            ll_memorandum_colors.addView(swatch, LinearLayout.LayoutParams(0, -1, 1f))
+            ll_memorandum_colors.addView(swatch, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
 
         btn_memorandum_add.setOnClickListener {

@@ -2,6 +2,7 @@ package com.landavo.gc.camera.loginAndVip.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.widget.Toast
 import com.landavo.gc.camera.R
 import com.landavo.gc.camera.activity.PrivacyActivity
@@ -20,7 +21,7 @@ class RegisterActivity : BaseActivity() {
 
     override fun init() {
         topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener { finish() }
-        topBar.updateBottomSeparatorColor(0)
+        topBar.updateBottomSeparatorColor(Color.TRANSPARENT)
         isBuy = intent.getBooleanExtra("isBuy", false)
         agreeLayout.setOnClickListener {
             agree.isSelected = !agree.isSelected

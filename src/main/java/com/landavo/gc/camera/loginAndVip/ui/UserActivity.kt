@@ -1,5 +1,6 @@
 package com.landavo.gc.camera.loginAndVip.ui
 
+import android.graphics.Color
 import com.landavo.gc.camera.R
 import com.landavo.gc.camera.base.BaseActivity
 import com.landavo.gc.camera.loginAndVip.UserManager
@@ -14,7 +15,7 @@ class UserActivity : BaseActivity() {
     override fun init() {
         topBar.setTitle("个人中心")
         topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener { finish() }
-        topBar.updateBottomSeparatorColor(0)
+        topBar.updateBottomSeparatorColor(Color.TRANSPARENT)
         changePassword.setOnClickListener { startActivity<ChangePasswordActivity>() }
     }
 

@@ -1,5 +1,6 @@
 package com.landavo.gc.camera.loginAndVip.ui
 
+import android.graphics.Color
 import android.widget.Toast
 import billing.PayService
 import com.landavo.gc.camera.R
@@ -17,7 +18,7 @@ class VipActivity : BaseActivity() {
     override fun init() {
         topBar.setTitle("开通会员")
         topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener { finish() }
-        topBar.updateBottomSeparatorColor(0)
+        topBar.updateBottomSeparatorColor(Color.TRANSPARENT)
         tv_vip.text = if (UserManager.getInstance().isVip()) "您已是VIP会员" else "VIP会员"
         buyVip.setOnClickListener { PayService.pay(this, ::onPaid) }
     }
