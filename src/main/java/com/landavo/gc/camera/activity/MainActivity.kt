@@ -502,9 +502,6 @@ class MainActivity : AdActivity(), View.OnClickListener {
             .show(ib_size)
     }
 
-    /**
-     * doMemorandumEvent
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doMemorandumEvent(event: MemorandumEvent) {
         // Only events flagged for the camera are handled. Nothing is added while the layer is
@@ -536,9 +533,6 @@ class MainActivity : AdActivity(), View.OnClickListener {
         }
     }
 
-    /**
-     * Model
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doModelEvent(event: ModelEvent) {
         if (!event.isCamera) {
