@@ -20,6 +20,8 @@ import org.greenrobot.eventbus.EventBus
 /** A template: its picture with the typed text and the current date and time drawn over it. */
 open class ModelDialog(context: Context, private val isCamera: Boolean, private val background: Int) : Dialog(context) {
 
+    private val picture by lazy { BitmapFactory.decodeResource(context.resources, background) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_model)
@@ -36,7 +38,7 @@ open class ModelDialog(context: Context, private val isCamera: Boolean, private 
     }
 
     private fun render(): Bitmap {
-        val bmp = BitmapFactory.decodeResource(context.resources, background).copy(Bitmap.Config.ARGB_8888, true)
+        val bmp = picture.copy(Bitmap.Config.ARGB_8888, true)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.color = Color.WHITE
         paint.setShadowLayer(2f, 1f, 1f, Color.BLACK)
